@@ -144,9 +144,9 @@ public class Setting extends AppCompatActivity
 		});
 
 		// Result of the check is not used
-		if ((BuildProp.hasProperty(context, "ro.ril.hsxpa") || BuildProp.hasProperty(context, "ro.ril.gprsclass") || BuildProp.hasProperty(context, "ro.ril.hsdpa.category") || BuildProp.hasProperty(context, "ro.ril.hep") || BuildProp.hasProperty(context, "ro.ril.enable.dtm")) && !BuildProp.getProperty("ro.ril.hsxpa").contains("1"))
+		if ((PropEditor.hasProp(context, "ro.ril.hsxpa") || PropEditor.hasProp(context, "ro.ril.gprsclass") || PropEditor.hasProp(context, "ro.ril.hsdpa.category") || PropEditor.hasProp(context, "ro.ril.hep") || PropEditor.hasProp(context, "ro.ril.enable.dtm")) && !PropEditor.getProp("ro.ril.hsxpa").contains("1"))
 		{
-			BuildProp.getProperty("ro.ril.hsxpa").contains("3");
+			PropEditor.getProp("ro.ril.hsxpa").contains("3");
 		}
 
 		speedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
@@ -218,17 +218,17 @@ public class Setting extends AppCompatActivity
 
 				// All eight keys are written on every apply. The list must match the keys removed
 				// by menu item 2.
-				BuildProp.setProperty(Setting.this.context, "ro.ril.hsxpa", String.valueOf(Setting.this.hsxpaMode));
-				BuildProp.setProperty(Setting.this.context, "ro.ril.gprsclass", String.valueOf(Setting.this.gprsClass));
+				PropEditor.setProp(Setting.this.context, "ro.ril.hsxpa", String.valueOf(Setting.this.hsxpaMode));
+				PropEditor.setProp(Setting.this.context, "ro.ril.gprsclass", String.valueOf(Setting.this.gprsClass));
 
-				BuildProp.setProperty(Setting.this.context, "ro.ril.hep", "1");
-				BuildProp.setProperty(Setting.this.context, "ro.ril.enable.dtm", "1");
+				PropEditor.setProp(Setting.this.context, "ro.ril.hep", "1");
+				PropEditor.setProp(Setting.this.context, "ro.ril.enable.dtm", "1");
 
-				BuildProp.setProperty(Setting.this.context, "ro.ril.hsdpa.category", String.valueOf(Setting.this.hsdpaCategory));
-				BuildProp.setProperty(Setting.this.context, "ro.ril.hsupa.category", String.valueOf(Setting.this.hsupaCategory));
+				PropEditor.setProp(Setting.this.context, "ro.ril.hsdpa.category", String.valueOf(Setting.this.hsdpaCategory));
+				PropEditor.setProp(Setting.this.context, "ro.ril.hsupa.category", String.valueOf(Setting.this.hsupaCategory));
 
-				BuildProp.setProperty(Setting.this.context, "ro.ril.enable.a53", "1");
-				BuildProp.setProperty(Setting.this.context, "ro.ril.enable.3g.prefix", "1");
+				PropEditor.setProp(Setting.this.context, "ro.ril.enable.a53", "1");
+				PropEditor.setProp(Setting.this.context, "ro.ril.enable.3g.prefix", "1");
 
 				// Duration 0 is Toast.LENGTH_SHORT. The new values are only read after a reboot.
 				Toast.makeText(Setting.this.context, Setting.this.getString(R.string.reboot), 0).show();
@@ -263,16 +263,16 @@ public class Setting extends AppCompatActivity
 		case 2: 
 			// These are the same eight keys written by the apply button. A key added there must be
 			// removed here too.
-			BuildProp.removeProperty(this.context, "ro.ril.hsxpa");
-			BuildProp.removeProperty(this.context, "ro.ril.gprsclass");
-			BuildProp.removeProperty(this.context, "ro.ril.hep");
-			BuildProp.removeProperty(this.context, "ro.ril.enable.dtm");
+			PropEditor.removeProp(this.context, "ro.ril.hsxpa");
+			PropEditor.removeProp(this.context, "ro.ril.gprsclass");
+			PropEditor.removeProp(this.context, "ro.ril.hep");
+			PropEditor.removeProp(this.context, "ro.ril.enable.dtm");
 
-			BuildProp.removeProperty(this.context, "ro.ril.hsdpa.category");
-			BuildProp.removeProperty(this.context, "ro.ril.hsupa.category");
+			PropEditor.removeProp(this.context, "ro.ril.hsdpa.category");
+			PropEditor.removeProp(this.context, "ro.ril.hsupa.category");
 
-			BuildProp.removeProperty(this.context, "ro.ril.enable.a53");
-			BuildProp.removeProperty(this.context, "ro.ril.enable.3g.prefix");
+			PropEditor.removeProp(this.context, "ro.ril.enable.a53");
+			PropEditor.removeProp(this.context, "ro.ril.enable.3g.prefix");
 
 			Toast.makeText(this.context, getString(R.string.reboot), 0).show();
 			return true;
