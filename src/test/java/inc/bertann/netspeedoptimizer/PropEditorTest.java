@@ -38,7 +38,7 @@ public class PropEditorTest
     }
 
     @Test
-    public void removeDropsOnlyTheKeysLine() throws Exception
+    public void removeDropsOnlyTheKeysLineAndTheKeyReadsAsEmpty() throws Exception
     {
         TestBuildProp.create(folder, "ro.build.id=A", "ro.ril.hep=1", "ro.ril.hep.x=2");
 
@@ -46,16 +46,8 @@ public class PropEditorTest
 
         assertEquals(Arrays.asList("ro.build.id=A", "ro.ril.hep.x=2"), TestBuildProp.lines());
         assertFalse(PropEditor.hasProp(context, "ro.ril.hep"));
+        assertEquals("", PropEditor.getProp("ro.ril.hep"));
         assertTrue(PropEditor.hasProp(context, "ro.ril.hep.x"));
-    }
-
-    @Test
-    public void absentKeyReadsAsEmpty() throws Exception
-    {
-        TestBuildProp.create(folder, "ro.ril.hsxpa.x=5");
-
-        assertFalse(PropEditor.hasProp(context, "ro.ril.hsxpa"));
-        assertEquals("", PropEditor.getProp("ro.ril.hsxpa"));
     }
 
     @Test
