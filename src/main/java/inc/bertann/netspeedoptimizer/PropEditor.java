@@ -22,27 +22,14 @@ public class PropEditor
 
     public static boolean hasProp(Context context, String key)
     {
-        for (String line : readLines())
-        {
-            if (isLineOf(line, key))
-            {
-                return true;
-            }
-        }
-        return false;
+        return lineOf(key) != null;
     }
 
     /** The key's value, or "" when the key has no line. */
     public static String getProp(String key)
     {
-        for (String line : readLines())
-        {
-            if (isLineOf(line, key))
-            {
-                return line.substring(line.indexOf('=') + 1).trim();
-            }
-        }
-        return "";
+        String line = lineOf(key);
+        return line == null ? "" : line.substring(line.indexOf('=') + 1).trim();
     }
 
     /** Replaces the key's line, or appends one. */
@@ -68,14 +55,20 @@ public class PropEditor
     public static void removeProp(Context context, String key)
     {
         List<String> lines = readLines();
-        for (int i = lines.size() - 1; i >= 0; i--)
+        lines.removeIf(line -> isLineOf(line, key));
+        write(context, lines);
+    }
+
+    private static String lineOf(String key)
+    {
+        for (String line : readLines())
         {
-            if (isLineOf(lines.get(i), key))
+            if (isLineOf(line, key))
             {
-                lines.remove(i);
+                return line;
             }
         }
-        write(context, lines);
+        return null;
     }
 
     private static boolean isLineOf(String line, String key)
