@@ -133,14 +133,19 @@ public class MainActivityTest
         assertEquals(R.drawable.ic_data_on, iconOf(activity.mobileImage));
     }
 
+    private static void setWifiState(ConnectivityManager connectivity, NetworkInfo.State state,
+            NetworkInfo.DetailedState detailedState)
+    {
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                detailedState, ConnectivityManager.TYPE_WIFI, 0, true, state));
+    }
+
     @Test
     public void boostCyclesAirplaneModeAndRefreshesWifi() throws Exception
     {
         ConnectivityManager connectivity =
                 (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
+        setWifiState(connectivity, NetworkInfo.State.CONNECTED, NetworkInfo.DetailedState.CONNECTED);
         MainActivity activity = launch();
         wifi.setWifiEnabled(false);
 
@@ -161,9 +166,8 @@ public class MainActivityTest
         assertEquals(List.of(true, false), states);
 
         // The device's part: wifi drops after the disconnect.
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.DISCONNECTED));
+        setWifiState(connectivity, NetworkInfo.State.DISCONNECTED,
+                NetworkInfo.DetailedState.DISCONNECTED);
         CountDownLatch boosted = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(boosted::countDown);
         assertTrue(boosted.await(30, TimeUnit.SECONDS));
