@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState)
             {
                 // Both keys are needed for the checkbox to show as checked when the screen is
                 // reopened.
-                PropEditor.setProp(context, "pm.sleep_mode", "150");
+                PropEditor.setProp(context, "pm.sleep_mode", "1");
                 PropEditor.setProp(context, "ro.ril.disable.power.collapse", "0");
             }
             else

@@ -54,7 +54,7 @@ public class AdvancedActivityTest
         activity.findViewById(R.id.okButton).performClick();
 
         assertEquals(Arrays.asList("ro.build.id=A", "wifi.supplicant_scan_interval=90",
-                "pm.sleep_mode=150", "ro.ril.disable.power.collapse=0",
+                "pm.sleep_mode=1", "ro.ril.disable.power.collapse=0",
                 "ro.ril.htcmaskw1.bitmask=4294967295", "ro.ril.htcmaskw1=14449",
                 "ro.ril.def.agps.mode=2", "ro.ril.def.agps.feature=1", "ro.ril.enable.sdr=1",
                 "ro.ril.enable.gea3=1", "ro.ril.enable.fd.plmn.prefix=23402,23410,23411",
