@@ -245,9 +245,22 @@ void setMobileData(boolean b, Context context)
 
     catch (Exception e)
     {
-        // Every reflection failure ends here. Data stays unchanged and the caller is not told.
+        // Every reflection failure ends here. Data stays unchanged, so the icon and switch go back
+        // to what the device reports.
         Log.e("Mobile Data Switch", "error turning on/off data");
-
+        final boolean enabled = isMobileDataEnabled();
+        mobileImage.setImageResource(enabled ? R.drawable.ic_data_on : R.drawable.ic_data_off);
+        // The switch can't change inside its own listener; without the effect it tells no listener.
+        mobileSwitch.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                mobileSwitch.setEnableEffect(false);
+                mobileSwitch.setChecked(enabled);
+                mobileSwitch.setEnableEffect(true);
+            }
+        });
     }
 }
 
@@ -296,7 +309,7 @@ public void setupListeners()
             if(b)
             {
                 Toast.makeText(getApplicationContext() , "Turning On mobile data" , Toast.LENGTH_LONG).show();
-                // The icon changes before the call and stays changed even if setMobileData fails.
+                // The icon changes before the call; setMobileData puts it back if the call fails.
                 mobileImage.setImageResource(R.drawable.ic_data_on);
                 setMobileData(true, getApplicationContext());
             }

@@ -94,14 +94,22 @@ public class MainActivityTest
         assertEquals(R.drawable.ic_wifi_off, iconOf(activity.wifiImage));
     }
 
-    @Test
-    public void mobileSwitchGoesThroughSetMobileDataWhichTheHostLacks()
+    /** Turns data on where getMobileDataEnabled reads it; tests turn it off through the result. */
+    private TelephonyManager telephonyWithDataOn()
     {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setTelephonyManagerForSubscriptionId(
                 SubscriptionManager.getDefaultDataSubscriptionId(), telephony);
         shadowOf(telephony).setDataEnabled(true);
+        return telephony;
+    }
+
+    @Test
+    public void mobileSwitchGoesThroughSetMobileDataWhichTheHostLacks()
+    {
+        TelephonyManager telephony = telephonyWithDataOn();
         MainActivity activity = launch();
+        SwitchButton mobile = activity.findViewById(R.id.mobile);
 
         flip(activity, R.id.mobile, true);
         assertEquals("Turning On mobile data", ShadowToast.getTextOfLatestToast());
@@ -109,7 +117,9 @@ public class MainActivityTest
 
         flip(activity, R.id.mobile, false);
         assertEquals("Turning off mobile data", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_data_off, iconOf(activity.mobileImage));
+        // The call failed and data is still on, so switch and icon show it on again.
+        assertTrue(mobile.isChecked());
+        assertEquals(R.drawable.ic_data_on, iconOf(activity.mobileImage));
 
         assertEquals(2, ShadowLog.getLogsForTag("Mobile Data Switch").stream()
                 .filter(log -> log.msg.equals("error turning on/off data")).count());
@@ -119,8 +129,10 @@ public class MainActivityTest
     @Test
     public void switchingOffWhatIsAlreadyOffDoesNothing()
     {
+        TelephonyManager telephony = telephonyWithDataOn();
         MainActivity activity = launch();
         flip(activity, R.id.mobile, true);
+        shadowOf(telephony).setDataEnabled(false);
         wifi.setWifiEnabled(false);
         int wifiIcon = iconOf(activity.wifiImage);
         ShadowToast.reset();
