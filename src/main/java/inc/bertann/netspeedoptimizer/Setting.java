@@ -88,14 +88,14 @@ public class Setting extends AppCompatActivity
 						// Only the negative button commits the new mode. The positive button and
 						// cancel re-check the default radio, which re-enters this listener and
 						// sets hsxpaMode back to 2.
-						alertDialog.setNegativeButton(17039379, new DialogInterface.OnClickListener()
+						alertDialog.setNegativeButton(android.R.string.yes, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
 								Setting.this.hsxpaMode = 1;
 							}
 						});
-						alertDialog.setPositiveButton(17039369, new DialogInterface.OnClickListener()
+						alertDialog.setPositiveButton(android.R.string.no, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
@@ -116,14 +116,14 @@ public class Setting extends AppCompatActivity
 					{
 						AlertDialog.Builder alertDialog = new AlertDialog.Builder(Setting.this);
 
-						alertDialog.setNegativeButton(17039379, new DialogInterface.OnClickListener()
+						alertDialog.setNegativeButton(android.R.string.yes, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
 								Setting.this.hsxpaMode = 3;
 							}
 						});
-						alertDialog.setPositiveButton(17039369, new DialogInterface.OnClickListener()
+						alertDialog.setPositiveButton(android.R.string.no, new DialogInterface.OnClickListener()
 						{
 							public void onClick(DialogInterface dialog, int which)
 							{
@@ -230,8 +230,8 @@ public class Setting extends AppCompatActivity
 				PropEditor.setProp(Setting.this.context, "ro.ril.enable.a53", "1");
 				PropEditor.setProp(Setting.this.context, "ro.ril.enable.3g.prefix", "1");
 
-				// Duration 0 is Toast.LENGTH_SHORT. The new values are only read after a reboot.
-				Toast.makeText(Setting.this.context, Setting.this.getString(R.string.reboot), 0).show();
+				// The new values are only read after a reboot.
+				Toast.makeText(Setting.this.context, Setting.this.getString(R.string.reboot), Toast.LENGTH_SHORT).show();
 			}
 		});
 		moreSettings.setOnClickListener(new android.view.View.OnClickListener()
@@ -274,7 +274,7 @@ public class Setting extends AppCompatActivity
 			PropEditor.removeProp(this.context, "ro.ril.enable.a53");
 			PropEditor.removeProp(this.context, "ro.ril.enable.3g.prefix");
 
-			Toast.makeText(this.context, getString(R.string.reboot), 0).show();
+			Toast.makeText(this.context, getString(R.string.reboot), Toast.LENGTH_SHORT).show();
 			return true;
 		case 3: 
 			AlertDialog.Builder ab = new AlertDialog.Builder(this.context);
