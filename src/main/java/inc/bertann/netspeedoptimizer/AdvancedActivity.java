@@ -85,7 +85,7 @@ public void onCreate(Bundle savedInstanceState)
         public void onClick(View view)
         {
         //set/unset supp scan interval
-            PropEditor.setProp(wifiInterval.isChecked()?context:context,
+            PropEditor.setProp(context,
                     "wifi.supplicant_scan_interval",
                     wifiInterval.isChecked()?"150":"90");
 

@@ -172,7 +172,7 @@ public class Setting extends AppCompatActivity
 			{
 			}
 		});
-		applyButton.setOnClickListener(new android.view.View.OnClickListener()
+		applyButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
@@ -234,7 +234,7 @@ public class Setting extends AppCompatActivity
 				Toast.makeText(Setting.this.context, Setting.this.getString(R.string.reboot), Toast.LENGTH_SHORT).show();
 			}
 		});
-		moreSettings.setOnClickListener(new android.view.View.OnClickListener()
+		moreSettings.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
 			{
