@@ -53,7 +53,7 @@ private void cycleAirplaneMode()
     {
         int tick =0;
         @Override
-        public void onTick(long l)
+        public void onTick(long millisUntilFinished)
         {
             // The counter makes sure the second toggle happens only once, even if more ticks
             // arrive.
@@ -112,7 +112,6 @@ private class BoostTask extends AsyncTask<Void, Integer, Integer>
     protected Integer runBoost(Void... voids)
     {
 
-        //connetivignaager
         ConnectivityManager conmgr = (ConnectivityManager) MainActivity
                 .this.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = conmgr
@@ -130,12 +129,12 @@ private class BoostTask extends AsyncTask<Void, Integer, Integer>
             }
         }
 
-        long nextTime = System.currentTimeMillis();
-        long curentTime = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        while (curentTime < nextTime + 10000)
+        while (currentTime < startTime + 10000)
         {
-            curentTime = System.currentTimeMillis();
+            currentTime = System.currentTimeMillis();
         }
 
         // The result is never set to anything but null, and onBoostFinished ignores it.
@@ -197,7 +196,7 @@ private class BoostTask extends AsyncTask<Void, Integer, Integer>
     }
 }
 
-void setMobileData(boolean b, Context context)
+void setMobileData(boolean enable, Context context)
 {
     try
     {
@@ -217,7 +216,7 @@ void setMobileData(boolean b, Context context)
 
             Method enableDataConnectivityMethod =
                     Class.forName(iTelephony.getClass().getName()).
-                            getDeclaredMethod(b ? "enableDataConnectivity" :
+                            getDeclaredMethod(enable ? "enableDataConnectivity" :
                                     "disableDataConnectivity");
             enableDataConnectivityMethod.setAccessible(true);
             enableDataConnectivityMethod.invoke(iTelephony);
@@ -235,11 +234,11 @@ void setMobileData(boolean b, Context context)
             Object iConnectivityManager = iConnectivityManagerField.get(conman);
             Class iConnectivityManagerClass = Class.forName(iConnectivityManager.
                     getClass().getName());
-            Method enableDataConnectivityMethod =
+            Method setMobileDataEnabledMethod =
                     iConnectivityManagerClass.getDeclaredMethod("setMobileDataEnabled",
                             Boolean.TYPE);
-            enableDataConnectivityMethod.setAccessible(true);
-            enableDataConnectivityMethod.invoke(iConnectivityManager, b);
+            setMobileDataEnabledMethod.setAccessible(true);
+            setMobileDataEnabledMethod.invoke(iConnectivityManager, enable);
         }
     }
 
@@ -279,9 +278,9 @@ public void setupListeners()
     wifiSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener()
     {
         @Override
-        public void onCheckedChanged(SwitchButton switchButton, boolean b)
+        public void onCheckedChanged(SwitchButton switchButton, boolean isChecked)
         {
-            if(b)
+            if(isChecked)
             {
                 Toast.makeText(getApplicationContext() , "Turning On wifi" , Toast.LENGTH_LONG).show();
                 wifiManager.setWifiEnabled(true);
@@ -304,9 +303,9 @@ public void setupListeners()
     mobileSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener()
     {
         @Override
-        public void onCheckedChanged(SwitchButton switchButton, boolean b)
+        public void onCheckedChanged(SwitchButton switchButton, boolean isChecked)
         {
-            if(b)
+            if(isChecked)
             {
                 Toast.makeText(getApplicationContext() , "Turning On mobile data" , Toast.LENGTH_LONG).show();
                 // The icon changes before the call; setMobileData puts it back if the call fails.
@@ -394,8 +393,8 @@ protected void onCreate(Bundle savedInstanceState)
            // Settings opens only while AccessGate reports open; otherwise the press does nothing.
            if(AccessGate.isOpen())
            {
-               Intent k = new Intent(getApplicationContext(), Setting.class);
-               startActivity(k);
+               Intent intent = new Intent(getApplicationContext(), Setting.class);
+               startActivity(intent);
            }
         }
     });
